@@ -1,0 +1,476 @@
+package com.example.memory;
+
+import android.annotation.SuppressLint;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import memory.R;
+
+public class PlayerActivity extends AppCompatActivity {
+
+    TextView songName,currentdigitalstart,currentdigitaltotal;
+    SeekBar mSeekBarTime;
+    ReviewInfo reviewInfo = null;
+    ImageView prev, play, next,rpeat,karmasik,imgdon;
+    /**
+     * Static, so a player from an earlier PlayerActivity survives here; onCreate stops it before
+     * starting a new track.
+     */
+    static MediaPlayer mMediaPlayer;
+    Bundle songdataputo;
+    ArrayList<music> hmliste;
+    private com.google.android.gms.ads.AdView adView;
+    private android.widget.FrameLayout adContainerView;
+    int position,lengtmusicaryboy;
+    /**
+     * Index i here must be the audio for title i in addthesong; both lists hold 24 entries, and
+     * position indexes both.
+     */
+    int[] sark = {R.raw.sarki1, R.raw.sarki2, R.raw.sarki3, R.raw.sarki4,R.raw.sarki5, R.raw.sarki6, R.raw.sarki7,R.raw.sarki8, R.raw.sarki9, R.raw.sarki10,R.raw.sarki11, R.raw.sarki12, R.raw.sarki13,R.raw.sarki14,
+            R.raw.sarki15,R.raw.sarki16,R.raw.sarki17,R.raw.sarki18,R.raw.sarki19,R.raw.sarki20,R.raw.sarki21,R.raw.sarki22,R.raw.sarki23,R.raw.sarki24};
+    ArrayList<String> isimmusica ;
+    Boolean karss = false,tekrarli = false;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    int saymali =0,saymali_2=0;
+    ReviewManager reviewManager;
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler= new Handler() {
+        public void handleMessage(Message msg) {
+            // msg.what carries the playback position in milliseconds, the same unit as the seek
+            // bar's max.
+            int currentPostion = msg.what;
+
+            mSeekBarTime.setProgress(currentPostion);
+            String elapsedTime = createTimeLabel(currentPostion);
+            currentdigitalstart.setText(elapsedTime);
+
+        }
+    };
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player);
+        getReviewInfo();
+
+        imgdon = (ImageView) findViewById(R.id.imagedon);
+
+        hmliste =new ArrayList<music>();
+        isimmusica=new ArrayList<>();
+        prev = (ImageView) findViewById(R.id.btnPrevious);
+        play = (ImageView) findViewById(R.id.btnPlay);
+        next= (ImageView) findViewById(R.id.btnNext);
+        mSeekBarTime = (SeekBar) findViewById(R.id.songProgressBar);
+        songName = (TextView) findViewById(R.id.songTitle);
+        rpeat= (ImageView) findViewById(R.id.btnRepeat);
+        karmasik =(ImageView) findViewById(R.id.btnShuffle);
+        currentdigitalstart =(TextView) findViewById(R.id.songCurrentDurationLabel);
+        currentdigitaltotal=(TextView) findViewById(R.id.songTotalDurationLabel);
+        addthesong();
+        setthesong();
+
+
+        MobileAds.initialize(this , new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.ad_adssgecis));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+        adContainerView =(FrameLayout) findViewById(R.id.ad_view_container);
+
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
+
+        adContainerView.addView(adView);
+
+        loadBanner();
+
+
+        // Read only after setthesong has filled isimmusica, so it holds the track count (24).
+        lengtmusicaryboy =isimmusica.size();
+    if (mMediaPlayer != null){
+            mMediaPlayer.stop();
+        }
+        songdataputo=getIntent().getExtras();
+        // With no "position" extra the first track (index 0) plays.
+        position =songdataputo.getInt("position",0);
+        initializeMusicPlayer(position);
+
+
+
+
+
+        play.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                play();
+            }
+        });
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // saymali counts forward steps; the interstitial shows on the click after three of
+                // them, and the count resets only if an ad was loaded to show.
+                if (saymali==3){
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+                        saymali=0;
+                    }
+                }
+                // Reloads after each close so a fresh interstitial is ready for the next
+                // threshold.
+                mInterstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    }
+                });
+                    // Wrapping from the last track to 0 does not add to saymali.
+                    if (position < (isimmusica.size() - 1)) {
+                        position++;
+                        saymali++;
+                    } else {
+                        position = 0;
+                    }
+
+                    initializeMusicPlayer(position);
+            }
+        });
+
+            rpeat.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (!tekrarli) {
+                        tekrarli = true;
+                        rpeat.setImageResource(R.drawable.img_btn_repeat_pressed);
+                        // With looping on, the completion listener does not fire, so auto-advance
+                        // stops until repeat is turned off.
+                        mMediaPlayer.setLooping(tekrarli);
+                    } else {
+
+                        tekrarli = false;
+                        rpeat.setImageResource(R.drawable.btn_repeat);
+                        mMediaPlayer.setLooping(tekrarli);
+                    }
+                }
+
+
+        });
+
+        karmasik.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!karss) {
+                    karmasik.setImageResource(R.drawable.btn_shuffle_focused);
+                    Random rn = new Random();
+                    // nextInt(n) gives 0..n-1, so with 24 tracks this picks 0 to 22. Only position
+                    // changes; the picked track is not started, and Next or Prev moves on from it.
+                    int tes = rn.nextInt(lengtmusicaryboy-1);
+                    karss=true;
+                    position=tes;
+                }
+                else {
+                    karmasik.setImageResource(R.drawable.btn_shuffle);
+                    karss=false;
+                }
+            }
+        });
+
+
+
+
+            prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Same three-step interstitial rule as Next, counted separately for backward
+                // steps.
+                if (saymali_2==3){
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+                        saymali_2=0;
+                    }
+                }
+                mInterstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    }
+                });
+                    // Going back from the first track wraps to the last.
+                    if (position <= 0) {
+                        position = (isimmusica.size() - 1);
+
+
+                    } else {
+                        position--;
+                        saymali_2++;
+                    }
+
+                initializeMusicPlayer(position);
+            }
+        });
+    }
+
+    private void loadBanner() {
+        AdRequest adRequest =
+                new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+
+        AdSize adSize = getAdSize();
+
+        adView.setAdSize(adSize);
+
+
+        adView.loadAd(adRequest);
+    }
+    private AdSize getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // Adaptive banners take width in dp, e.g. 1080 px / 2.625 density gives 411 dp.
+        int adWidth = (int) (widthPixels / density);
+
+
+
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+    }
+
+
+    private void initializeMusicPlayer(int pos) {
+        // The old player is reset only if it is playing; a paused or finished one is not reset
+        // before being replaced.
+        if(mMediaPlayer != null && mMediaPlayer.isPlaying()){
+            mMediaPlayer.reset();
+        }
+
+        songName.setText(isimmusica.get(pos));
+
+        mMediaPlayer =  MediaPlayer.create(this,sark[pos]);
+
+
+        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                String timeMusikLeft = createTimeLabel(mMediaPlayer.getDuration());
+                currentdigitaltotal.setText(timeMusikLeft);
+                mSeekBarTime.setMax(mMediaPlayer.getDuration());
+                play.setImageResource(R.drawable.btn_pause);
+                mMediaPlayer.start();
+            }
+        });
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                play.setImageResource(R.drawable.btn_play);
+
+            }
+        });
+
+        // setOnCompletionListener keeps only the last listener set, so this one replaces the one
+        // above.
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                play.setImageResource(R.drawable.btn_play);
+                int newsong;
+                // Advances to the next track and wraps to 0 after the last, using pos from this
+                // call rather than the field position.
+                if (pos != lengtmusicaryboy-1) {
+                    newsong = pos + 1;
+                }
+                else
+                {
+                    newsong = 0 ;
+                }
+                initializeMusicPlayer(newsong);
+                }
+        });
+        // seek playback when the user drags the progress bar
+        mSeekBarTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only user drags seek; setProgress from the handler also calls this with fromUser
+                // false.
+                if(fromUser){
+                    mSeekBarTime.setProgress(progress);
+                    mMediaPlayer.seekTo(progress);
+                }
+            }
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        // Update the progress bar after each second
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (mMediaPlayer != null){
+                    try {
+                        if (mMediaPlayer.isPlaying()){
+                            Message msg = new Message();
+                            msg.what = mMediaPlayer.getCurrentPosition();
+                            // handler was created on the main thread, so the seek bar and label
+                            // update there, not on this thread.
+                            handler.sendMessage(msg);
+                            // The sleep is inside the isPlaying check, so while paused the loop
+                            // spins without waiting.
+                            Thread.sleep(1000);
+                        }
+
+                    }catch (InterruptedException e){
+                        e.printStackTrace();
+
+                    }
+
+                }
+
+            }
+        }).start();
+
+
+    }
+    //play button
+    private void play() {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()){
+            mMediaPlayer.pause();
+            play.setImageResource(R.drawable.btn_play);
+        }else{
+            // Resumes from the paused position. After completion the player restarts from the
+            // start.
+            mMediaPlayer.start();
+            play.setImageResource(R.drawable.btn_pause);
+        }
+}
+    @Override
+    public void onBackPressed() {
+        // Pausing keeps the static player from sounding after the activity is left.
+        if (mMediaPlayer != null)
+        {
+            mMediaPlayer.pause();
+        }
+        // Shows the review dialog only if the request from onCreate has already returned a
+        // ReviewInfo.
+        startReviewFlow();
+        super.onBackPressed();
+    }
+
+
+    private void getReviewInfo(){
+        // Requested in onCreate so the result can arrive before the user presses back; on failure
+        // reviewInfo stays null.
+        reviewManager = ReviewManagerFactory.create(getApplicationContext());
+        Task<ReviewInfo> request= reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()){
+                reviewInfo=task.getResult();
+            }
+        });
+}
+
+    public void startReviewFlow() {
+        if (reviewInfo != null) {
+
+            Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(@NonNull Task<Void> task) {
+                }
+            });
+
+        }
+    }
+    //this method converts the miliseconds of the song into readable format
+    public String createTimeLabel(int time) {
+        int min = time/1000/60;
+        int sec = time/1000%60;
+        String timeLabel = min + ":";
+        if(sec < 10){
+            timeLabel += "0";
+        }
+        timeLabel += sec;
+        return  timeLabel;
+    }
+
+
+// fills hmliste with the song titles
+    private void addthesong () {
+       hmliste.add(new music("1- 1ge"));
+       hmliste.add(new music("2- 1001 күн"));
+       hmliste.add(new music("3- KZ жігіт (2017)"));
+       hmliste.add(new music("4- Sen Qyz"));
+       hmliste.add(new music("5- Аққу"));
+       hmliste.add(new music("6- Алло Хит"));
+       hmliste.add(new music("7- Аппақ гүлдер"));
+       hmliste.add(new music("8- Аспанға қараймын (2015)"));
+       hmliste.add(new music("9- Аэропорт (2018)"));
+       hmliste.add(new music("10- Бал сезім (2015)"));
+       hmliste.add(new music("11- Еркелей берем"));
+       hmliste.add(new music("12- Еркем - ай (2016)"));
+       hmliste.add(new music("13- Әйел бақыты (2016)"));
+       hmliste.add(new music("14- Жаным болшы (2016)"));
+       hmliste.add(new music("15- Жоқ-жоқ»"));
+       hmliste.add(new music("16- Жүрегім "));
+       hmliste.add(new music("17- Кел Кел"));
+       hmliste.add(new music("18- Қайда (cover )"));
+       hmliste.add(new music("19- Қайда"));
+       hmliste.add(new music("20- Қыз арманы"));
+       hmliste.add(new music("21- Маған ұқсайды "));
+       hmliste.add(new music("22- Неге "));
+       hmliste.add(new music("23- Сәлеметсіз бе "));
+       hmliste.add(new music("24- Табыспаймыз ба "));
+
+    }
+
+    /**
+     * Copies titles in the same order, so isimmusica and hmliste share indices.
+     */
+    private void setthesong(){
+        for (int i = 0; i < hmliste.size(); i++) {
+
+            isimmusica.add(hmliste.get(i).getName());
+        }
+    }
+
+
+}
