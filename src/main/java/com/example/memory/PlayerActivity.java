@@ -127,7 +127,7 @@ public class PlayerActivity extends AppCompatActivity {
         }
         songdataputo=getIntent().getExtras();
         // With no "position" extra the first track (index 0) plays.
-        position =songdataputo.getInt("position",0);
+        position =songdataputo == null ? 0 : songdataputo.getInt("position",0);
         initializeMusicPlayer(position);
 
 
@@ -353,10 +353,9 @@ public class PlayerActivity extends AppCompatActivity {
                             // handler was created on the main thread, so the seek bar and label
                             // update there, not on this thread.
                             handler.sendMessage(msg);
-                            // The sleep is inside the isPlaying check, so while paused the loop
-                            // spins without waiting.
-                            Thread.sleep(1000);
                         }
+                        // Sleeps on every pass, so a paused player does not spin this loop.
+                        Thread.sleep(1000);
 
                     }catch (InterruptedException e){
                         e.printStackTrace();

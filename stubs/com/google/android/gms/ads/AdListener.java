@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads, which is not served: no ad service is reached.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads, which is not served: no ad service is reached.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        Log.i("Ads", "initialize");
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
