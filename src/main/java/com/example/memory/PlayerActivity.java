@@ -198,9 +198,9 @@ public class PlayerActivity extends AppCompatActivity {
                 if (!karss) {
                     karmasik.setImageResource(R.drawable.btn_shuffle_focused);
                     Random rn = new Random();
-                    // nextInt(n) gives 0..n-1, so with 24 tracks this picks 0 to 22. Only position
+                    // nextInt(n) gives 0..n-1, so this picks any of the 24 tracks. Only position
                     // changes; the picked track is not started, and Next or Prev moves on from it.
-                    int tes = rn.nextInt(lengtmusicaryboy-1);
+                    int tes = rn.nextInt(lengtmusicaryboy);
                     karss=true;
                     position=tes;
                 }
@@ -312,7 +312,7 @@ public class PlayerActivity extends AppCompatActivity {
                 play.setImageResource(R.drawable.btn_play);
                 int newsong;
                 // Advances to the next track and wraps to 0 after the last, using pos from this
-                // call rather than the field position.
+                // call, and keeps the field position on the track that now plays.
                 if (pos != lengtmusicaryboy-1) {
                     newsong = pos + 1;
                 }
@@ -320,6 +320,7 @@ public class PlayerActivity extends AppCompatActivity {
                 {
                     newsong = 0 ;
                 }
+                position = newsong;
                 initializeMusicPlayer(newsong);
                 }
         });
