@@ -275,10 +275,9 @@ public class PlayerActivity extends AppCompatActivity {
 
 
     private void initializeMusicPlayer(int pos) {
-        // The old player is reset only if it is playing; a paused or finished one is not reset
-        // before being replaced.
-        if(mMediaPlayer != null && mMediaPlayer.isPlaying()){
-            mMediaPlayer.reset();
+        // The old player is released, whether playing, paused or finished, before being replaced.
+        if(mMediaPlayer != null){
+            mMediaPlayer.release();
         }
 
         songName.setText(isimmusica.get(pos));
@@ -342,11 +341,12 @@ public class PlayerActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        // Update the progress bar after each second
+        // Update the progress bar after each second, until this track's player is replaced
+        MediaPlayer player = mMediaPlayer;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mMediaPlayer != null){
+                while (mMediaPlayer == player){
                     try {
                         if (mMediaPlayer.isPlaying()){
                             Message msg = new Message();
@@ -358,7 +358,8 @@ public class PlayerActivity extends AppCompatActivity {
                         // Sleeps on every pass, so a paused player does not spin this loop.
                         Thread.sleep(1000);
 
-                    }catch (InterruptedException e){
+                    }catch (InterruptedException | IllegalStateException e){
+                        // A player released between the check and the call ends the loop next pass.
                         e.printStackTrace();
 
                     }

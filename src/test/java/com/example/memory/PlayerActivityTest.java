@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -18,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,6 +46,20 @@ public class PlayerActivityTest {
 
     private static long logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(message)).count();
+    }
+
+    /** Waits for the replaced players' progress threads to end, and counts those still running. */
+    private static long progressThreads() throws InterruptedException {
+        long count = 0;
+        for (int i = 0; i < 30; i++) {
+            count = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                    .anyMatch(f -> f.getClassName().startsWith(PlayerActivity.class.getName() + "$"))).count();
+            if (count <= 1) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return count;
     }
 
     /** Clicks Next or Previous, and lets the new track get prepared. */
@@ -78,9 +95,12 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void nextStepsForwardAndWrapsToTheFirst() {
+    public void nextStepsForwardAndWrapsToTheFirst() throws InterruptedException {
         PlayerActivity activity = Host.launch(null);
+        activity.play.performClick();
+        MediaPlayer paused = PlayerActivity.mMediaPlayer;
         step(activity.next);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         assertEquals("2- 1001 күн", activity.songName.getText().toString());
         assertEquals(R.raw.sarki2, track());
         assertTrue(PlayerActivity.mMediaPlayer.isPlaying());
@@ -89,6 +109,7 @@ public class PlayerActivityTest {
         step(activity.next);
         assertEquals("1- 1ge", activity.songName.getText().toString());
         assertEquals(R.raw.sarki1, track());
+        assertEquals(1, progressThreads());
     }
 
     @Test
