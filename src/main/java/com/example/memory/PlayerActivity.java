@@ -283,6 +283,8 @@ public class PlayerActivity extends AppCompatActivity {
         songName.setText(isimmusica.get(pos));
 
         mMediaPlayer =  MediaPlayer.create(this,sark[pos]);
+        // The new track keeps the repeat setting that the button shows.
+        mMediaPlayer.setLooping(tekrarli);
 
 
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){

@@ -144,6 +144,8 @@ public class PlayerActivityTest {
         activity.rpeat.performClick();
         assertTrue(PlayerActivity.mMediaPlayer.isLooping());
         assertEquals(R.drawable.img_btn_repeat_pressed, icon(activity.rpeat));
+        step(activity.next);
+        assertTrue(PlayerActivity.mMediaPlayer.isLooping());
         activity.rpeat.performClick();
         assertFalse(PlayerActivity.mMediaPlayer.isLooping());
         assertEquals(R.drawable.btn_repeat, icon(activity.rpeat));
