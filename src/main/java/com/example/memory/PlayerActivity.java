@@ -143,9 +143,9 @@ public class PlayerActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // saymali counts forward steps; the interstitial shows on the click after three of
-                // them, and the count resets only if an ad was loaded to show.
-                if (saymali==3){
+                // saymali counts forward steps; the interstitial shows on the first click after three
+                // of them at which an ad is loaded, and the count resets when it shows.
+                if (saymali>=3){
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                         saymali=0;
@@ -219,7 +219,7 @@ public class PlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same three-step interstitial rule as Next, counted separately for backward
                 // steps.
-                if (saymali_2==3){
+                if (saymali_2>=3){
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                         saymali_2=0;

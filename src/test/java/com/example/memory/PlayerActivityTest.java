@@ -11,7 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -123,6 +127,17 @@ public class PlayerActivityTest {
         assertEquals(1, logged("Ads", "interstitial show"));
         assertEquals(2, logged("Ads", "interstitial load"));
         assertEquals("5- Аққу", activity.songName.getText().toString());
+
+        // Use up the loaded ad with no reload: the three steps pass while none is loaded.
+        InterstitialAd ad = ReflectionHelpers.getField(activity, "mInterstitialAd");
+        ad.setAdListener(new AdListener() {});
+        ad.show();
+        for (int i = 0; i < 4; i++) {
+            step(activity.next);
+        }
+        ad.loadAd(new AdRequest.Builder().build());
+        step(activity.next);
+        assertEquals(3, logged("Ads", "interstitial show"));
     }
 
     @Test
