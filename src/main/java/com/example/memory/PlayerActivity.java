@@ -46,18 +46,18 @@ public class PlayerActivity extends AppCompatActivity {
      * starting a new track.
      */
     static MediaPlayer mMediaPlayer;
-    Bundle songdataputo;
-    ArrayList<music> hmliste;
+    Bundle songData;
+    ArrayList<music> songList;
     private com.google.android.gms.ads.AdView adView;
     private android.widget.FrameLayout adContainerView;
-    int position,lengtmusicaryboy;
+    int position,songCount;
     /**
      * Index i here must be the audio for title i in addthesong; both lists hold 24 entries, and
      * position indexes both.
      */
-    int[] sark = {R.raw.sarki1, R.raw.sarki2, R.raw.sarki3, R.raw.sarki4,R.raw.sarki5, R.raw.sarki6, R.raw.sarki7,R.raw.sarki8, R.raw.sarki9, R.raw.sarki10,R.raw.sarki11, R.raw.sarki12, R.raw.sarki13,R.raw.sarki14,
+    int[] songResIds = {R.raw.sarki1, R.raw.sarki2, R.raw.sarki3, R.raw.sarki4,R.raw.sarki5, R.raw.sarki6, R.raw.sarki7,R.raw.sarki8, R.raw.sarki9, R.raw.sarki10,R.raw.sarki11, R.raw.sarki12, R.raw.sarki13,R.raw.sarki14,
             R.raw.sarki15,R.raw.sarki16,R.raw.sarki17,R.raw.sarki18,R.raw.sarki19,R.raw.sarki20,R.raw.sarki21,R.raw.sarki22,R.raw.sarki23,R.raw.sarki24};
-    ArrayList<String> isimmusica ;
+    ArrayList<String> songTitles ;
     Boolean karss = false,tekrarli = false;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     int saymali =0,saymali_2=0;
@@ -84,8 +84,8 @@ public class PlayerActivity extends AppCompatActivity {
 
         imgdon = (ImageView) findViewById(R.id.imagedon);
 
-        hmliste =new ArrayList<music>();
-        isimmusica=new ArrayList<>();
+        songList =new ArrayList<music>();
+        songTitles=new ArrayList<>();
         prev = (ImageView) findViewById(R.id.btnPrevious);
         play = (ImageView) findViewById(R.id.btnPlay);
         next= (ImageView) findViewById(R.id.btnNext);
@@ -120,14 +120,14 @@ public class PlayerActivity extends AppCompatActivity {
         loadBanner();
 
 
-        // Read only after setthesong has filled isimmusica, so it holds the track count (24).
-        lengtmusicaryboy =isimmusica.size();
+        // Read only after setthesong has filled songTitles, so it holds the track count (24).
+        songCount =songTitles.size();
     if (mMediaPlayer != null){
             mMediaPlayer.stop();
         }
-        songdataputo=getIntent().getExtras();
+        songData=getIntent().getExtras();
         // With no "position" extra the first track (index 0) plays.
-        position =songdataputo == null ? 0 : songdataputo.getInt("position",0);
+        position =songData == null ? 0 : songData.getInt("position",0);
         initializeMusicPlayer(position);
 
 
@@ -160,7 +160,7 @@ public class PlayerActivity extends AppCompatActivity {
                     }
                 });
                     // Wrapping from the last track to 0 does not add to saymali.
-                    if (position < (isimmusica.size() - 1)) {
+                    if (position < (songTitles.size() - 1)) {
                         position++;
                         saymali++;
                     } else {
@@ -200,7 +200,7 @@ public class PlayerActivity extends AppCompatActivity {
                     Random rn = new Random();
                     // nextInt(n) gives 0..n-1, so this picks any of the 24 tracks. Only position
                     // changes; the picked track is not started, and Next or Prev moves on from it.
-                    int tes = rn.nextInt(lengtmusicaryboy);
+                    int tes = rn.nextInt(songCount);
                     karss=true;
                     position=tes;
                 }
@@ -233,7 +233,7 @@ public class PlayerActivity extends AppCompatActivity {
                 });
                     // Going back from the first track wraps to the last.
                     if (position <= 0) {
-                        position = (isimmusica.size() - 1);
+                        position = (songTitles.size() - 1);
 
 
                     } else {
@@ -280,9 +280,9 @@ public class PlayerActivity extends AppCompatActivity {
             mMediaPlayer.release();
         }
 
-        songName.setText(isimmusica.get(pos));
+        songName.setText(songTitles.get(pos));
 
-        mMediaPlayer =  MediaPlayer.create(this,sark[pos]);
+        mMediaPlayer =  MediaPlayer.create(this,songResIds[pos]);
         // The new track keeps the repeat setting that the button shows.
         mMediaPlayer.setLooping(tekrarli);
 
@@ -314,7 +314,7 @@ public class PlayerActivity extends AppCompatActivity {
                 int newsong;
                 // Advances to the next track and wraps to 0 after the last, using pos from this
                 // call, and keeps the field position on the track that now plays.
-                if (pos != lengtmusicaryboy-1) {
+                if (pos != songCount-1) {
                     newsong = pos + 1;
                 }
                 else
@@ -436,42 +436,42 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
 
-// fills hmliste with the song titles
+// fills songList with the song titles
     private void addthesong () {
-       hmliste.add(new music("1- 1ge"));
-       hmliste.add(new music("2- 1001 күн"));
-       hmliste.add(new music("3- KZ жігіт (2017)"));
-       hmliste.add(new music("4- Sen Qyz"));
-       hmliste.add(new music("5- Аққу"));
-       hmliste.add(new music("6- Алло Хит"));
-       hmliste.add(new music("7- Аппақ гүлдер"));
-       hmliste.add(new music("8- Аспанға қараймын (2015)"));
-       hmliste.add(new music("9- Аэропорт (2018)"));
-       hmliste.add(new music("10- Бал сезім (2015)"));
-       hmliste.add(new music("11- Еркелей берем"));
-       hmliste.add(new music("12- Еркем - ай (2016)"));
-       hmliste.add(new music("13- Әйел бақыты (2016)"));
-       hmliste.add(new music("14- Жаным болшы (2016)"));
-       hmliste.add(new music("15- Жоқ-жоқ»"));
-       hmliste.add(new music("16- Жүрегім "));
-       hmliste.add(new music("17- Кел Кел"));
-       hmliste.add(new music("18- Қайда (cover )"));
-       hmliste.add(new music("19- Қайда"));
-       hmliste.add(new music("20- Қыз арманы"));
-       hmliste.add(new music("21- Маған ұқсайды "));
-       hmliste.add(new music("22- Неге "));
-       hmliste.add(new music("23- Сәлеметсіз бе "));
-       hmliste.add(new music("24- Табыспаймыз ба "));
+       songList.add(new music("1- 1ge"));
+       songList.add(new music("2- 1001 күн"));
+       songList.add(new music("3- KZ жігіт (2017)"));
+       songList.add(new music("4- Sen Qyz"));
+       songList.add(new music("5- Аққу"));
+       songList.add(new music("6- Алло Хит"));
+       songList.add(new music("7- Аппақ гүлдер"));
+       songList.add(new music("8- Аспанға қараймын (2015)"));
+       songList.add(new music("9- Аэропорт (2018)"));
+       songList.add(new music("10- Бал сезім (2015)"));
+       songList.add(new music("11- Еркелей берем"));
+       songList.add(new music("12- Еркем - ай (2016)"));
+       songList.add(new music("13- Әйел бақыты (2016)"));
+       songList.add(new music("14- Жаным болшы (2016)"));
+       songList.add(new music("15- Жоқ-жоқ»"));
+       songList.add(new music("16- Жүрегім "));
+       songList.add(new music("17- Кел Кел"));
+       songList.add(new music("18- Қайда (cover )"));
+       songList.add(new music("19- Қайда"));
+       songList.add(new music("20- Қыз арманы"));
+       songList.add(new music("21- Маған ұқсайды "));
+       songList.add(new music("22- Неге "));
+       songList.add(new music("23- Сәлеметсіз бе "));
+       songList.add(new music("24- Табыспаймыз ба "));
 
     }
 
     /**
-     * Copies titles in the same order, so isimmusica and hmliste share indices.
+     * Copies titles in the same order, so songTitles and songList share indices.
      */
     private void setthesong(){
-        for (int i = 0; i < hmliste.size(); i++) {
+        for (int i = 0; i < songList.size(); i++) {
 
-            isimmusica.add(hmliste.get(i).getName());
+            songTitles.add(songList.get(i).getName());
         }
     }
 

@@ -181,7 +181,7 @@ public class PlayerActivityTest {
 
         int from = activity.position;
         step(activity.next);
-        assertEquals(activity.isimmusica.get((from + 1) % 24), activity.songName.getText().toString());
+        assertEquals(activity.songTitles.get((from + 1) % 24), activity.songName.getText().toString());
     }
 
     @Test
