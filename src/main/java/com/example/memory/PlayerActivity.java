@@ -40,7 +40,7 @@ public class PlayerActivity extends AppCompatActivity {
     TextView songName,currentdigitalstart,currentdigitaltotal;
     SeekBar mSeekBarTime;
     ReviewInfo reviewInfo = null;
-    ImageView prev, play, next,rpeat,karmasik,imgdon;
+    ImageView prev, play, next,repeat,shuffle,imgdon;
     /**
      * Static, so a player from an earlier PlayerActivity survives here; onCreate stops it before
      * starting a new track.
@@ -58,9 +58,9 @@ public class PlayerActivity extends AppCompatActivity {
     int[] songResIds = {R.raw.sarki1, R.raw.sarki2, R.raw.sarki3, R.raw.sarki4,R.raw.sarki5, R.raw.sarki6, R.raw.sarki7,R.raw.sarki8, R.raw.sarki9, R.raw.sarki10,R.raw.sarki11, R.raw.sarki12, R.raw.sarki13,R.raw.sarki14,
             R.raw.sarki15,R.raw.sarki16,R.raw.sarki17,R.raw.sarki18,R.raw.sarki19,R.raw.sarki20,R.raw.sarki21,R.raw.sarki22,R.raw.sarki23,R.raw.sarki24};
     ArrayList<String> songTitles ;
-    Boolean karss = false,tekrarli = false;
+    Boolean shuffleOn = false,repeatOn = false;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
-    int saymali =0,saymali_2=0;
+    int nextSteps =0,prevSteps=0;
     ReviewManager reviewManager;
 
     @SuppressLint("HandlerLeak")
@@ -91,8 +91,8 @@ public class PlayerActivity extends AppCompatActivity {
         next= (ImageView) findViewById(R.id.btnNext);
         mSeekBarTime = (SeekBar) findViewById(R.id.songProgressBar);
         songName = (TextView) findViewById(R.id.songTitle);
-        rpeat= (ImageView) findViewById(R.id.btnRepeat);
-        karmasik =(ImageView) findViewById(R.id.btnShuffle);
+        repeat= (ImageView) findViewById(R.id.btnRepeat);
+        shuffle =(ImageView) findViewById(R.id.btnShuffle);
         currentdigitalstart =(TextView) findViewById(R.id.songCurrentDurationLabel);
         currentdigitaltotal=(TextView) findViewById(R.id.songTotalDurationLabel);
         addthesong();
@@ -143,12 +143,12 @@ public class PlayerActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // saymali counts forward steps; the interstitial shows on the first click after three
+                // nextSteps counts forward steps; the interstitial shows on the first click after three
                 // of them at which an ad is loaded, and the count resets when it shows.
-                if (saymali>=3){
+                if (nextSteps>=3){
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
-                        saymali=0;
+                        nextSteps=0;
                     }
                 }
                 // Reloads after each close so a fresh interstitial is ready for the next
@@ -159,10 +159,10 @@ public class PlayerActivity extends AppCompatActivity {
                         mInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
-                    // Wrapping from the last track to 0 does not add to saymali.
+                    // Wrapping from the last track to 0 does not add to nextSteps.
                     if (position < (songTitles.size() - 1)) {
                         position++;
-                        saymali++;
+                        nextSteps++;
                     } else {
                         position = 0;
                     }
@@ -171,42 +171,42 @@ public class PlayerActivity extends AppCompatActivity {
             }
         });
 
-            rpeat.setOnClickListener(new View.OnClickListener() {
+            repeat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (!tekrarli) {
-                        tekrarli = true;
-                        rpeat.setImageResource(R.drawable.img_btn_repeat_pressed);
+                    if (!repeatOn) {
+                        repeatOn = true;
+                        repeat.setImageResource(R.drawable.img_btn_repeat_pressed);
                         // With looping on, the completion listener does not fire, so auto-advance
                         // stops until repeat is turned off.
-                        mMediaPlayer.setLooping(tekrarli);
+                        mMediaPlayer.setLooping(repeatOn);
                     } else {
 
-                        tekrarli = false;
-                        rpeat.setImageResource(R.drawable.btn_repeat);
-                        mMediaPlayer.setLooping(tekrarli);
+                        repeatOn = false;
+                        repeat.setImageResource(R.drawable.btn_repeat);
+                        mMediaPlayer.setLooping(repeatOn);
                     }
                 }
 
 
         });
 
-        karmasik.setOnClickListener(new View.OnClickListener() {
+        shuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!karss) {
-                    karmasik.setImageResource(R.drawable.btn_shuffle_focused);
+                if (!shuffleOn) {
+                    shuffle.setImageResource(R.drawable.btn_shuffle_focused);
                     Random rn = new Random();
                     // nextInt(n) gives 0..n-1, so this picks any of the 24 tracks. Only position
                     // changes; the picked track is not started, and Next or Prev moves on from it.
                     int tes = rn.nextInt(songCount);
-                    karss=true;
+                    shuffleOn=true;
                     position=tes;
                 }
                 else {
-                    karmasik.setImageResource(R.drawable.btn_shuffle);
-                    karss=false;
+                    shuffle.setImageResource(R.drawable.btn_shuffle);
+                    shuffleOn=false;
                 }
             }
         });
@@ -219,10 +219,10 @@ public class PlayerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same three-step interstitial rule as Next, counted separately for backward
                 // steps.
-                if (saymali_2>=3){
+                if (prevSteps>=3){
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
-                        saymali_2=0;
+                        prevSteps=0;
                     }
                 }
                 mInterstitialAd.setAdListener(new AdListener() {
@@ -238,7 +238,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                     } else {
                         position--;
-                        saymali_2++;
+                        prevSteps++;
                     }
 
                 initializeMusicPlayer(position);
@@ -284,7 +284,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         mMediaPlayer =  MediaPlayer.create(this,songResIds[pos]);
         // The new track keeps the repeat setting that the button shows.
-        mMediaPlayer.setLooping(tekrarli);
+        mMediaPlayer.setLooping(repeatOn);
 
 
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){

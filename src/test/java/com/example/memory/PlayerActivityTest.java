@@ -156,14 +156,14 @@ public class PlayerActivityTest {
     @Test
     public void repeatTurnsLoopingOnAndOff() {
         PlayerActivity activity = Host.launch(null);
-        activity.rpeat.performClick();
+        activity.repeat.performClick();
         assertTrue(PlayerActivity.mMediaPlayer.isLooping());
-        assertEquals(R.drawable.img_btn_repeat_pressed, icon(activity.rpeat));
+        assertEquals(R.drawable.img_btn_repeat_pressed, icon(activity.repeat));
         step(activity.next);
         assertTrue(PlayerActivity.mMediaPlayer.isLooping());
-        activity.rpeat.performClick();
+        activity.repeat.performClick();
         assertFalse(PlayerActivity.mMediaPlayer.isLooping());
-        assertEquals(R.drawable.btn_repeat, icon(activity.rpeat));
+        assertEquals(R.drawable.btn_repeat, icon(activity.repeat));
     }
 
     @Test
@@ -171,11 +171,11 @@ public class PlayerActivityTest {
         PlayerActivity activity = Host.launch(null);
         Set<Integer> reached = new HashSet<>();
         for (int i = 0; i < 500; i++) {
-            activity.karmasik.performClick();
-            assertEquals(R.drawable.btn_shuffle_focused, icon(activity.karmasik));
+            activity.shuffle.performClick();
+            assertEquals(R.drawable.btn_shuffle_focused, icon(activity.shuffle));
             reached.add(activity.position);
-            activity.karmasik.performClick();
-            assertEquals(R.drawable.btn_shuffle, icon(activity.karmasik));
+            activity.shuffle.performClick();
+            assertEquals(R.drawable.btn_shuffle, icon(activity.shuffle));
         }
         assertEquals(24, reached.size());
 
