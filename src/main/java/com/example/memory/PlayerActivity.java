@@ -37,7 +37,7 @@ import memory.R;
 
 public class PlayerActivity extends AppCompatActivity {
 
-    TextView songName,currentdigitalstart,currentdigitaltotal;
+    TextView songName,currentTimeLabel,totalTimeLabel;
     SeekBar mSeekBarTime;
     ReviewInfo reviewInfo = null;
     ImageView prev, play, next,repeat,shuffle,imgdon;
@@ -68,11 +68,11 @@ public class PlayerActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // msg.what carries the playback position in milliseconds, the same unit as the seek
             // bar's max.
-            int currentPostion = msg.what;
+            int currentPosition = msg.what;
 
-            mSeekBarTime.setProgress(currentPostion);
-            String elapsedTime = createTimeLabel(currentPostion);
-            currentdigitalstart.setText(elapsedTime);
+            mSeekBarTime.setProgress(currentPosition);
+            String elapsedTime = createTimeLabel(currentPosition);
+            currentTimeLabel.setText(elapsedTime);
 
         }
     };
@@ -93,8 +93,8 @@ public class PlayerActivity extends AppCompatActivity {
         songName = (TextView) findViewById(R.id.songTitle);
         repeat= (ImageView) findViewById(R.id.btnRepeat);
         shuffle =(ImageView) findViewById(R.id.btnShuffle);
-        currentdigitalstart =(TextView) findViewById(R.id.songCurrentDurationLabel);
-        currentdigitaltotal=(TextView) findViewById(R.id.songTotalDurationLabel);
+        currentTimeLabel =(TextView) findViewById(R.id.songCurrentDurationLabel);
+        totalTimeLabel=(TextView) findViewById(R.id.songTotalDurationLabel);
         addthesong();
         setthesong();
 
@@ -290,8 +290,8 @@ public class PlayerActivity extends AppCompatActivity {
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
             @Override
             public void onPrepared(MediaPlayer mp) {
-                String timeMusikLeft = createTimeLabel(mMediaPlayer.getDuration());
-                currentdigitaltotal.setText(timeMusikLeft);
+                String totalTime = createTimeLabel(mMediaPlayer.getDuration());
+                totalTimeLabel.setText(totalTime);
                 mSeekBarTime.setMax(mMediaPlayer.getDuration());
                 play.setImageResource(R.drawable.btn_pause);
                 mMediaPlayer.start();

@@ -36,7 +36,7 @@ final class Host {
     static void play(PlayerActivity activity, Duration time) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(time);
         String now = activity.createTimeLabel(PlayerActivity.mMediaPlayer.getCurrentPosition());
-        for (int i = 0; i < 50 && !now.equals(activity.currentdigitalstart.getText().toString()); i++) {
+        for (int i = 0; i < 50 && !now.equals(activity.currentTimeLabel.getText().toString()); i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }

@@ -77,7 +77,7 @@ public class PlayerActivityTest {
         PlayerActivity activity = Host.launch(null);
         assertEquals("1- 1ge", activity.songName.getText().toString());
         assertEquals(R.raw.sarki1, track());
-        assertEquals("3:00", activity.currentdigitaltotal.getText().toString());
+        assertEquals("3:00", activity.totalTimeLabel.getText().toString());
         assertEquals(Host.DURATION, activity.mSeekBarTime.getMax());
         assertEquals(R.drawable.btn_pause, icon(activity.play));
         assertTrue(PlayerActivity.mMediaPlayer.isPlaying());
@@ -200,7 +200,7 @@ public class PlayerActivityTest {
     public void progressFollowsPlayback() throws InterruptedException {
         PlayerActivity activity = Host.launch(null);
         Host.play(activity, Duration.ofSeconds(65));
-        assertEquals("1:05", activity.currentdigitalstart.getText().toString());
+        assertEquals("1:05", activity.currentTimeLabel.getText().toString());
         assertEquals(65000, activity.mSeekBarTime.getProgress());
     }
 

@@ -18,8 +18,8 @@ public class PlayerStart {
         String position = System.getProperty("position");
         PlayerActivity activity = Host.launch(position == null ? null : Integer.valueOf(position));
         Host.play(activity, Duration.ofSeconds(3));
-        System.out.println("Title: " + activity.songName.getText() + "\nTime: " + activity.currentdigitalstart.getText()
-                + " / " + activity.currentdigitaltotal.getText()
+        System.out.println("Title: " + activity.songName.getText() + "\nTime: " + activity.currentTimeLabel.getText()
+                + " / " + activity.totalTimeLabel.getText()
                 + "\nPlaying: " + PlayerActivity.mMediaPlayer.isPlaying());
         PlayerActivity.mMediaPlayer = null;
     }
