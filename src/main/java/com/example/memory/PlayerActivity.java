@@ -48,8 +48,8 @@ public class PlayerActivity extends AppCompatActivity {
     static MediaPlayer mMediaPlayer;
     Bundle songData;
     ArrayList<music> songList;
-    private com.google.android.gms.ads.AdView adView;
-    private android.widget.FrameLayout adContainerView;
+    private AdView adView;
+    private FrameLayout adContainerView;
     int position,songCount;
     /**
      * Index i here must be the audio for title i in addthesong; both lists hold 24 entries, and
@@ -59,7 +59,7 @@ public class PlayerActivity extends AppCompatActivity {
             R.raw.sarki15,R.raw.sarki16,R.raw.sarki17,R.raw.sarki18,R.raw.sarki19,R.raw.sarki20,R.raw.sarki21,R.raw.sarki22,R.raw.sarki23,R.raw.sarki24};
     ArrayList<String> songTitles ;
     Boolean shuffleOn = false,repeatOn = false;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     int nextSteps =0,prevSteps=0;
     ReviewManager reviewManager;
 
@@ -82,19 +82,19 @@ public class PlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_player);
         getReviewInfo();
 
-        imgdon = (ImageView) findViewById(R.id.imagedon);
+        imgdon = findViewById(R.id.imagedon);
 
         songList =new ArrayList<music>();
         songTitles=new ArrayList<>();
-        prev = (ImageView) findViewById(R.id.btnPrevious);
-        play = (ImageView) findViewById(R.id.btnPlay);
-        next= (ImageView) findViewById(R.id.btnNext);
-        mSeekBarTime = (SeekBar) findViewById(R.id.songProgressBar);
-        songName = (TextView) findViewById(R.id.songTitle);
-        repeat= (ImageView) findViewById(R.id.btnRepeat);
-        shuffle =(ImageView) findViewById(R.id.btnShuffle);
-        currentTimeLabel =(TextView) findViewById(R.id.songCurrentDurationLabel);
-        totalTimeLabel=(TextView) findViewById(R.id.songTotalDurationLabel);
+        prev = findViewById(R.id.btnPrevious);
+        play = findViewById(R.id.btnPlay);
+        next= findViewById(R.id.btnNext);
+        mSeekBarTime = findViewById(R.id.songProgressBar);
+        songName = findViewById(R.id.songTitle);
+        repeat= findViewById(R.id.btnRepeat);
+        shuffle =findViewById(R.id.btnShuffle);
+        currentTimeLabel =findViewById(R.id.songCurrentDurationLabel);
+        totalTimeLabel=findViewById(R.id.songTotalDurationLabel);
         addthesong();
         setthesong();
 
@@ -110,7 +110,7 @@ public class PlayerActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.ad_adssgecis));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        adContainerView =(FrameLayout) findViewById(R.id.ad_view_container);
+        adContainerView =findViewById(R.id.ad_view_container);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
@@ -200,9 +200,8 @@ public class PlayerActivity extends AppCompatActivity {
                     Random rn = new Random();
                     // nextInt(n) gives 0..n-1, so this picks any of the 24 tracks. Only position
                     // changes; the picked track is not started, and Next or Prev moves on from it.
-                    int tes = rn.nextInt(songCount);
+                    position=rn.nextInt(songCount);
                     shuffleOn=true;
-                    position=tes;
                 }
                 else {
                     shuffle.setImageResource(R.drawable.btn_shuffle);
