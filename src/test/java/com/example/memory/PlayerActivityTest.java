@@ -177,11 +177,11 @@ public class PlayerActivityTest {
             activity.shuffle.performClick();
             assertEquals(R.drawable.btn_shuffle, icon(activity.shuffle));
         }
-        assertEquals(24, reached.size());
+        assertEquals(activity.songCount, reached.size());
 
         int from = activity.position;
         step(activity.next);
-        assertEquals(activity.songTitles.get((from + 1) % 24), activity.songName.getText().toString());
+        assertEquals(activity.songTitles.get((from + 1) % activity.songCount), activity.songName.getText().toString());
     }
 
     @Test
